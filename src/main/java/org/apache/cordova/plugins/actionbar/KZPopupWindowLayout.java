@@ -69,6 +69,7 @@ public class KZPopupWindowLayout extends LinearLayout {
 
     public void setArrowHeight(int height) {
         mArrowHeight = height;
+        mPaddingTop = this.getPaddingBottom() + mArrowHeight;
     }
 
     public int getArrowHeight() {

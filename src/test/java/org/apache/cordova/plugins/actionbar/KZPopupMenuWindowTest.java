@@ -43,6 +43,12 @@ public class KZPopupMenuWindowTest {
         assertEquals(1064, rect.right);
         assertEquals(136, rect.top);
         assertEquals(336, layout.mapAnchorX());
+
+        // A larger arrow set after construction still keeps the children below it.
+        layout.setArrowHeight(40);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(layout.getPaddingBottom() + 40, layout.getPaddingTop());
     }
 
     @Test
