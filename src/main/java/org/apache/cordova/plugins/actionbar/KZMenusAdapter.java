@@ -66,9 +66,9 @@ public class KZMenusAdapter extends BaseAdapter {
         if (convertView == null) {
             menuHolder = new MenuHolder();
             convertView = mLayoutInflater.inflate(R.layout.popup_menu_item_layout, null);
-            menuHolder.mMenuTitle = (TextView) convertView.findViewById(R.id.menu_item_title);
-            menuHolder.mMenuIcon = (ImageView) convertView.findViewById(R.id.menu_item_icon);
-            menuHolder.mMenuContainer = (LinearLayout) convertView.findViewById(R.id.menu_item_container);
+            menuHolder.mMenuTitle = convertView.findViewById(R.id.menu_item_title);
+            menuHolder.mMenuIcon = convertView.findViewById(R.id.menu_item_icon);
+            menuHolder.mMenuContainer = convertView.findViewById(R.id.menu_item_container);
             convertView.setTag(menuHolder);
         } else {
             menuHolder = (MenuHolder) convertView.getTag();

@@ -54,9 +54,9 @@ public class KZToolBar extends LinearLayout {
         root = inflater.inflate(R.layout.kz_tool_bar_layout, null);
         // The inflated layout is added with a 56dp height to match onMeasure.
         addView(root, LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getContext(), 56));
-        mLeftView = (ImageView) root.findViewById(R.id.left);
-        mRightView = (ImageView) root.findViewById(R.id.right);
-        mTitleView = (TextView) root.findViewById(R.id.title);
+        mLeftView = root.findViewById(R.id.left);
+        mRightView = root.findViewById(R.id.right);
+        mTitleView = root.findViewById(R.id.title);
 
         mLeftView.setOnClickListener(new OnClickListener() {
             @Override
