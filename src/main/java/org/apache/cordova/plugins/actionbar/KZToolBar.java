@@ -53,7 +53,7 @@ public class KZToolBar extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         root = inflater.inflate(R.layout.kz_tool_bar_layout, null);
         // The inflated layout is added with a 56dp height to match onMeasure.
-        addView(root, LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getContext(), 56));
+        addView(root, LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getContext(), TOOL_BAR_HEIGHT_DP));
         mLeftView = root.findViewById(R.id.left);
         mRightView = root.findViewById(R.id.right);
         mTitleView = root.findViewById(R.id.title);
