@@ -93,10 +93,7 @@ public class KZPopupMenuWindow extends PopupWindow {
             int width = getWidth();
             int height = mRootView.getMeasuredHeight();
 
-            int leftMargin = mMargins[0];
             int topMargin = mMargins[1];
-            int rightMargin = mMargins[2];
-            int bottomMargin = mMargins[3];
             int top = mAnchorPos.y + topMargin;
             int bottom = height + top;
 
@@ -211,8 +208,7 @@ public class KZPopupMenuWindow extends PopupWindow {
             if (margins == null)
                 margins = new int[]{0, 0, 0, 0};
 
-            KZPopupMenuWindow window = new KZPopupMenuWindow(context, width, height, contentView, backGround, margins);
-            return window;
+            return new KZPopupMenuWindow(context, width, height, contentView, backGround, margins);
         }
     }
 }
