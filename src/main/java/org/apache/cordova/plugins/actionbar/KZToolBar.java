@@ -115,8 +115,8 @@ public class KZToolBar extends LinearLayout {
     /**
      * setTextSize(float) uses scaled pixels, not dp.
      */
-    public void setTitleSize(float dp) {
-        mTitleView.setTextSize(dp);
+    public void setTitleSize(float sp) {
+        mTitleView.setTextSize(sp);
     }
 
     public void setTitleColor(ColorStateList color) {
